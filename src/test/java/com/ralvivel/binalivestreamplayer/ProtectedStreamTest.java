@@ -1,0 +1,41 @@
+package com.ralvivel.binalivestreamplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+
+public class ProtectedStreamTest extends WithServer {
+	static final String LOGIN = "\u0634\u0646\u0627\u0633\u0627\u06cc\u06cc";
+
+	void refused(String message) {
+		Dialog alert = dialog(ERROR);
+		assertEquals(message, message(alert));
+		click(alert, android.R.id.button1);
+		dialog(LOGIN);
+	}
+
+	@Test
+	public void activeUserPlays() {
+		launch();
+		answer(NAME_DIALOG, "lecture");
+		answer(LOGIN, "ali", "secret");
+		played(SERVER + "/live/lecture/high?u1=lecture&u2=ali&u3=secret");
+		assertTrue(waitUntil(() -> app.findViewById(R.id.vitamio_player).isShown() && shown(app, R.id.btnPlayPause)));
+	}
+
+	@Test
+	public void emptyWrongAndDeactivatedAskAgain() {
+		launch();
+		answer(NAME_DIALOG, "lecture");
+		answer(LOGIN, "ali", "");
+		refused(EMPTY);
+		answer(LOGIN, "ali", "wrong");
+		refused("\u067e\u0633\u0648\u0631\u062f \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a");
+		answer(LOGIN, "reza", "1234");
+		refused("\u067e\u0633\u0648\u0631\u062f \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u0634\u062f\u0647 \u0627\u0633\u062a");
+		assertEquals(null, playerPath(app));
+	}
+}
