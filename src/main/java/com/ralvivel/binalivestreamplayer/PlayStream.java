@@ -130,10 +130,6 @@ public class PlayStream extends AppCompatActivity {
 		//******************************
 		this.SetCameraControlsListeners();
 		
-		IntentFilter intentFilter = new IntentFilter(
-				ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(this.networkStateReceiver, intentFilter);
-		
 		Utilities u= new Utilities(this);
 		if (u.CheckNetworkConnection() == false) {
 			ShowDialogNoInternet();
@@ -272,7 +268,7 @@ public class PlayStream extends AppCompatActivity {
 			
 			DisplayMetrics metrics = new DisplayMetrics();
 	    	getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	    	FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+	    	FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) findViewById(R.id.vitamio_player).getLayoutParams();
 	    	videoParams.width=metrics.widthPixels;
 	    	if (orginalVideoHeightByDeviceScreenWidth > 0) {
 	    		videoParams.height= orginalVideoHeightByDeviceScreenWidth;	    		
@@ -300,6 +296,14 @@ public class PlayStream extends AppCompatActivity {
 	    	           }
 	         }).setIconAttribute(android.R.attr.alertDialogIcon).show();
 	    alert.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		IntentFilter intentFilter = new IntentFilter(
+				ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(this.networkStateReceiver, intentFilter);
 	}
 	
 	@Override
@@ -633,7 +637,7 @@ public class PlayStream extends AppCompatActivity {
 	private void setVideoSizeOnLandscape(){
 	DisplayMetrics metrics = new DisplayMetrics();
 	getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+	FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) findViewById(R.id.vitamio_player).getLayoutParams();
 		
 	videoParams.width=metrics.widthPixels;
 	videoParams.height =metrics.heightPixels+ (-((metrics.heightPixels/100)*7));
@@ -720,7 +724,7 @@ public class PlayStream extends AppCompatActivity {
 		@Override
 		public void onClick(View v) {
 			    if (u.CheckNetworkConnection()) {
-			          GetStream(VideoQuality);
+			          GetServerUrl();
 			          OptionDialog.dismiss();
 			    }
 			}

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -93,9 +94,14 @@ public abstract class WithServer {
 			} catch (InterruptedException e) {
 				return false;
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		return true;
+	}
+
+	//runs what the main looper has for the next 100 ms, layout passes included
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	public static Dialog topDialog() {
@@ -176,6 +182,12 @@ public abstract class WithServer {
 
 	public boolean called(String what) {
 		return server.requests.stream().anyMatch(r -> r.contains(what));
+	}
+
+	public void playing(String stream) {
+		launch();
+		answer(NAME_DIALOG, stream);
+		assertTrue(waitUntil(() -> shown(app, R.id.btnPlayPause) && !app.progress.isShowing()));
 	}
 
 	public static boolean shown(PlayStream a, int id) {
