@@ -29,6 +29,7 @@ public class Start extends WithServer {
 		Dialog d = topDialog();
 		System.out.println(playerPath(app) != null ? "player: " + playerPath(app)
 				: shown(app, R.id.webView) ? "break page: " + shadowOf(page).getLastLoadedUrl()
-				: d != null ? describe(d) : "nothing settled within 15 s");
+				: d != null ? "title: " + title(d) + "\nmessage: " + message(d) + "\nbuttons: " + String.join(", ", buttons(d))
+				: "nothing settled within 15 s");
 	}
 }

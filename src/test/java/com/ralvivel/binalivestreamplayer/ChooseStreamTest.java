@@ -20,10 +20,7 @@ public class ChooseStreamTest extends WithServer {
 	public void emptyNameAlertsThenAsksAgain() {
 		launch();
 		answer(NAME_DIALOG, "");
-		Dialog alert = dialog(ERROR);
-		assertEquals(EMPTY, message(alert));
-		click(alert, android.R.id.button1);
-		dialog(NAME_DIALOG);
+		alerted(EMPTY, NAME_DIALOG);
 	}
 
 	@Test

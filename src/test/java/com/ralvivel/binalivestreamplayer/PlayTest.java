@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -26,10 +25,7 @@ public class PlayTest extends WithServer {
 	public void unknownNameAlertsThenAsksAgain() {
 		launch();
 		answer(NAME_DIALOG, "nosuch");
-		Dialog alert = dialog(ERROR);
-		assertEquals("\u0646\u0627\u0645 \u067e\u062e\u0634 \u0632\u0646\u062f\u0647 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a", message(alert));
-		click(alert, android.R.id.button1);
-		dialog(NAME_DIALOG);
+		alerted("\u0646\u0627\u0645 \u067e\u062e\u0634 \u0632\u0646\u062f\u0647 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a", NAME_DIALOG);
 		assertFalse(called("/live/"));
 	}
 }

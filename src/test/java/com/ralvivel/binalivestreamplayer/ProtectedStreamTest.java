@@ -3,19 +3,10 @@ package com.ralvivel.binalivestreamplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import org.junit.Test;
 
 public class ProtectedStreamTest extends WithServer {
 	static final String LOGIN = "\u0634\u0646\u0627\u0633\u0627\u06cc\u06cc";
-
-	void refused(String message) {
-		Dialog alert = dialog(ERROR);
-		assertEquals(message, message(alert));
-		click(alert, android.R.id.button1);
-		dialog(LOGIN);
-	}
 
 	@Test
 	public void activeUserPlays() {
@@ -31,11 +22,11 @@ public class ProtectedStreamTest extends WithServer {
 		launch();
 		answer(NAME_DIALOG, "lecture");
 		answer(LOGIN, "ali", "");
-		refused(EMPTY);
+		alerted(EMPTY, LOGIN);
 		answer(LOGIN, "ali", "wrong");
-		refused("\u067e\u0633\u0648\u0631\u062f \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a");
+		alerted("\u067e\u0633\u0648\u0631\u062f \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a", LOGIN);
 		answer(LOGIN, "reza", "1234");
-		refused("\u067e\u0633\u0648\u0631\u062f \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u0634\u062f\u0647 \u0627\u0633\u062a");
+		alerted("\u067e\u0633\u0648\u0631\u062f \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u0634\u062f\u0647 \u0627\u0633\u062a", LOGIN);
 		assertEquals(null, playerPath(app));
 	}
 }

@@ -1,5 +1,6 @@
 package com.ralvivel.binalivestreamplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,14 +141,18 @@ public abstract class WithServer {
 		return names;
 	}
 
-	public static String describe(Dialog d) {
-		return "title: " + title(d) + "\nmessage: " + message(d) + "\nbuttons: " + String.join(", ", buttons(d));
-	}
-
 	public static Dialog dialog(String title) {
 		assertTrue("no dialog titled " + title + "; on top: " + title(topDialog()),
 				waitUntil(() -> title(topDialog()).equals(title)));
 		return topDialog();
+	}
+
+	//the error alert with that message; its button goes back to the dialog titled backTo
+	public static void alerted(String message, String backTo) {
+		Dialog alert = dialog(ERROR);
+		assertEquals(message, message(alert));
+		click(alert, android.R.id.button1);
+		dialog(backTo);
 	}
 
 	public static void click(Dialog d, int button) {
