@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +66,7 @@ public abstract class WithServer {
 			controller.pause().stop().destroy();
 		}
 		server.stop();
+		data.toFile().delete();
 	}
 
 	public void edit(String from, String to) throws IOException {
