@@ -57,7 +57,7 @@ public class VideoView extends SurfaceView {
 		try {
 			InputStream in = new URL(path).openStream();
 			synchronized (this) {
-				if (opened != generation) {
+				if (!isCurrent(opened)) {
 					in.close();
 					return;
 				}
@@ -73,7 +73,7 @@ public class VideoView extends SurfaceView {
 					buffering = true;
 					uiHandler.post(new Runnable() {
 						public void run() {
-							if (onInfoListener != null) {
+							if (onInfoListener != null && isCurrent(opened)) {
 								onInfoListener.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 							}
 						}
@@ -84,10 +84,15 @@ public class VideoView extends SurfaceView {
 			// unopenable path, refused stream or stopped playback: nothing more to read
 		}
 		synchronized (this) {
-			if (opened == generation) {
+			if (isCurrent(opened)) {
 				close();
 			}
 		}
+	}
+
+	// false once a new path or stopPlayback() replaced the stream that was opened
+	private synchronized boolean isCurrent(int opened) {
+		return opened == generation;
 	}
 
 	private synchronized void close() {
