@@ -11,10 +11,8 @@ import org.junit.Test;
 public class PlayTest extends WithServer {
 	@Test
 	public void publicStreamPlaysAndShowsControls() {
-		launch();
-		answer(NAME_DIALOG, "news");
+		playing("news");
 		played(SERVER + "/live/news/high?u1=news&u2=o&u3=o");
-		assertTrue(waitUntil(() -> shown(app, R.id.btnPlayPause) && !app.progress.isShowing()));
 		assertTrue(shown(app, R.id.btnResizeWrap));
 		assertTrue(app.findViewById(R.id.vitamio_player).isShown());
 		assertEquals("\u06a9\u06cc\u0641\u06cc\u062a \u0628\u0627\u0644\u0627", ((Button) app.findViewById(R.id.btnChooseSize)).getText().toString());

@@ -13,9 +13,7 @@ import org.junit.Test;
 public class RtmpTest extends WithServer {
 	@Test
 	public void rtmpAddressGoesStraightToPlayerWithoutQuality() {
-		launch();
-		answer(NAME_DIALOG, "news");
-		assertTrue(waitUntil(() -> shown(app, R.id.btnChooseSize)));
+		playing("news");
 		assertTrue(waitUntil(() -> !shown(app, R.id.btnChooseSize)));
 		server.requests.clear();
 		shadowOf(app).clickMenuItem(R.id.action_settings);
