@@ -104,7 +104,7 @@ public class PlayStream extends AppCompatActivity {
 		setContentView(R.layout.activity_play_stream);
 		
 		Uri intentUri = getIntent().getData();
-		if(intentUri != null) {
+		if(intentUri != null && intentUri.getPathSegments().isEmpty() == false) {
 			String scheme = intentUri.getScheme();
 			String host = intentUri.getHost();
 			FileNameOrRTMP = intentUri.getPathSegments().get(0);
@@ -304,6 +304,9 @@ public class PlayStream extends AppCompatActivity {
 		IntentFilter intentFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(this.networkStateReceiver, intentFilter);
+		if (StreamLink.isEmpty() == false) {
+			StartIntervalCheckTimerTask();
+		}
 	}
 	
 	@Override
@@ -463,9 +466,9 @@ public class PlayStream extends AppCompatActivity {
 	
 						videoView.setVisibility(View.VISIBLE);
 						if(NeedUserPass.equals("y")) {
-							videoView.setVideoPath(StreamLink + "?u1="+FileNameOrRTMP+"&u2=" + Username + "&u3=" + Password);
+							videoView.setVideoPath(StreamLink + "?u1="+FileNameOrRTMP+"&u2=" + Uri.encode(Username) + "&u3=" + Uri.encode(Password));
 							if (VideoQuality.equals("audio")) {
-								videoView.setVideoPath(StreamLink + "?u1="+FileNameOrRTMP+"&u2=" + Username + "&u3=" + Password); 
+								videoView.setVideoPath(StreamLink + "?u1="+FileNameOrRTMP+"&u2=" + Uri.encode(Username) + "&u3=" + Uri.encode(Password)); 
 								videoView.setBackgroundColor(Color.rgb(0, 0, 0));
 								headphoneIcon.setVisibility(View.VISIBLE);
 							}
@@ -538,6 +541,9 @@ public class PlayStream extends AppCompatActivity {
 						    }
 						});
 						
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer=new Timer();
 						timer.schedule(new TimerTask() {  
 						    @Override
@@ -827,10 +833,10 @@ public class PlayStream extends AppCompatActivity {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		final EditText usernameEditbox = new EditText(this);
-		usernameEditbox.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		usernameEditbox.setInputType(InputType.TYPE_CLASS_TEXT);
 		usernameEditbox.setHint("\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc");
 		final EditText passwordEditbox = new EditText(this);
-		passwordEditbox.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordEditbox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordEditbox.setHint("\u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631");
 		if (Username.isEmpty() == false) {
 			usernameEditbox.setText(Username);
@@ -977,12 +983,12 @@ public class PlayStream extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (btnPlayPause.getTag().equals("pause")) {
+				if ("pause".equals(btnPlayPause.getTag())) {
 					btnPlayPause.setImageResource(R.drawable.btn_play);
 					btnPlayPause.setTag("play");
 					videoView.pause();
 					
-				} else if(btnPlayPause.getTag().equals("play")){
+				} else if("play".equals(btnPlayPause.getTag())){
 					btnPlayPause.setImageResource(R.drawable.btn_pause);
 					btnPlayPause.setTag("pause");
 					videoView.start();	
@@ -1209,6 +1215,7 @@ public class PlayStream extends AppCompatActivity {
                }
                
                ReturnedString = everything.toString();	
+               httpclient.getConnectionManager().shutdown();
                
                if (response.getStatusLine().getStatusCode() == 200) {
             	   if (ReturnedString.isEmpty()) {

@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import io.vov.vitamio.widget.VideoView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +52,24 @@ public class ControlsTest extends WithServer {
 		assertEquals("pause", button.getTag());
 		assertEquals(R.drawable.btn_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void playPauseBeforeBufferingStarts() {
+		launch();
+		Dialog d = dialog(NAME_DIALOG);
+		fields(d.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("news");
+		d.findViewById(android.R.id.button1).performClick();
+		//one main looper task at a time, so that the player's buffering start stays queued behind the play step
+		for (long end = System.currentTimeMillis() + 15000; playerPath(app) == null && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		ImageButton button = app.findViewById(R.id.btnPlayPause);
+		assertEquals(null, button.getTag());
+		long now = SystemClock.uptimeMillis();
+		app.findViewById(R.id.vitamio_player).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.performClick();
+		assertTrue(waitUntil(() -> "pause".equals(button.getTag()) && !app.progress.isShowing()));
 	}
 
 	@Test

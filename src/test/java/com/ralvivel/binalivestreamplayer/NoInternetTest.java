@@ -42,7 +42,7 @@ public class NoInternetTest extends WithServer {
 	}
 
 	@Test
-	public void dropWhilePlayingShowsDialogAlsoAfterBackground() {
+	public void dropWhilePlayingShowsDialogAlsoAfterBackground() throws Exception {
 		playing("news");
 		controller.pause().stop().restart().resume();
 		network.setActiveNetworkInfo(null);
@@ -54,5 +54,7 @@ public class NoInternetTest extends WithServer {
 		controller.pause().stop();
 		assertNull(app.checkTimer);
 		controller.restart().resume();
+		edit("news public live", "news public break");
+		assertTrue(waitUntil(() -> shown(app, R.id.webView)));
 	}
 }

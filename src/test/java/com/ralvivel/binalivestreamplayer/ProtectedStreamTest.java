@@ -18,6 +18,16 @@ public class ProtectedStreamTest extends WithServer {
 	}
 
 	@Test
+	public void passwordWithQuerySignsPlays() throws Exception {
+		edit("ali secret", "ali s&c#t");
+		launch();
+		answer(NAME_DIALOG, "lecture");
+		answer(LOGIN, "ali", "s&c#t");
+		played(SERVER + "/live/lecture/high?u1=lecture&u2=ali&u3=s%26c%23t");
+		assertTrue(waitUntil(() -> shown(app, R.id.btnPlayPause)));
+	}
+
+	@Test
 	public void emptyWrongAndDeactivatedAskAgain() {
 		launch();
 		answer(NAME_DIALOG, "lecture");
