@@ -182,7 +182,8 @@ public abstract class WithServer {
 	}
 
 	public void played(String path) {
-		assertTrue("the player was given " + playerPath(app), waitUntil(() -> path.equals(playerPath(app))));
+		waitUntil(() -> path.equals(playerPath(app)));
+		assertEquals(path, playerPath(app));
 	}
 
 	public boolean called(String what) {
