@@ -105,8 +105,6 @@ public class PlayStream extends AppCompatActivity {
 		
 		Uri intentUri = getIntent().getData();
 		if(intentUri != null && intentUri.getPathSegments().isEmpty() == false) {
-			String scheme = intentUri.getScheme();
-			String host = intentUri.getHost();
 			FileNameOrRTMP = intentUri.getPathSegments().get(0);
 			}
 		
@@ -142,8 +140,8 @@ public class PlayStream extends AppCompatActivity {
 	{
 		GetServerUrl serverUrlTask = new GetServerUrl(new AsyncResponse() {
 				@Override
-				public void processFinish(String output) {
-					progress.dismiss(); String ReturnedString = output;
+				public void processFinish(String ReturnedString) {
+					progress.dismiss();
 						if(ReturnedString.toLowerCase().equals("set")){
 							CheckVersion();
 						}   
@@ -176,9 +174,8 @@ public class PlayStream extends AppCompatActivity {
 	{
 		CheckObsoleteVersion obsoleteTask = new CheckObsoleteVersion(new AsyncResponse() {
 				@Override
-				public void processFinish(String output) {
+				public void processFinish(String ReturnedString) {
 					progress.dismiss();
-					String ReturnedString = output;
 					if (ReturnedString.toLowerCase().equals("200")) {
 						GetStream(VideoQuality);
 				    } else if (ReturnedString.toLowerCase().equals("404")) {
@@ -351,9 +348,8 @@ public class PlayStream extends AppCompatActivity {
 								
 								CheckUserPass userPassTask = new CheckUserPass(new AsyncResponse() {
 										@Override
-										public void processFinish(String output) {
+										public void processFinish(String ReturnedString) {
 											progress.dismiss();
-											String ReturnedString = output;
 											if (ReturnedString.equals("problem")) {
 												showAlertbox("\u0647\u0646\u06af\u0627\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0633\u0639\u06cc \u06a9\u0646\u06cc\u062f", false, "GetUserNamePasswordFromUser");
 											} else if(ReturnedString.equals("passwordwrong")){
@@ -378,9 +374,8 @@ public class PlayStream extends AppCompatActivity {
 							
 							GetStreamLinkNeedUserPass streamLinkTask = new GetStreamLinkNeedUserPass(new AsyncResponse() {
 									@Override
-									public void processFinish(String output) {
+									public void processFinish(String ReturnedString) {
 										progress.dismiss();
-										String ReturnedString = output;
 										if (ReturnedString.equals("problem")) {
 											showAlertbox("\u0647\u0646\u06af\u0627\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u060c \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0633\u0639\u06cc \u06a9\u0646\u06cc\u062f", false, "GetFileNameOrRTMPFromUser");
 										} else if (ReturnedString.equals("wrong")) {
@@ -446,12 +441,11 @@ public class PlayStream extends AppCompatActivity {
 				
 			CheckIsPlayingOrMsg playingTask = new CheckIsPlayingOrMsg(new AsyncResponse() {
 				@Override
-				public void processFinish(String output) {
+				public void processFinish(String ReturnedString) {
 					progress.dismiss();
 					if(IntervalStarted == false){
 						StartIntervalCheckTimerTask();
 					} 
-					String ReturnedString = output;
 					if (ReturnedString.equals("problem")) {
 						showAlertbox("\u0647\u0646\u06af\u0627\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u060c \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0633\u0639\u06cc \u06a9\u0646\u06cc\u062f", false, "TryPlayStreamOrShowMsg");
 					} else if(ReturnedString.equals("no")){
@@ -613,8 +607,7 @@ public class PlayStream extends AppCompatActivity {
 				
 				CheckIsPlayingOrMsg playingTask = new CheckIsPlayingOrMsg(new AsyncResponse() {
 					@Override
-					public void processFinish(String output) {
-						String ReturnedString = output;
+					public void processFinish(String ReturnedString) {
 						WebView webView = (WebView) findViewById(R.id.webView);
 						if (ReturnedString.equals("problem")) {
 							// server errors are ignored here; the next check retries
@@ -1022,7 +1015,7 @@ public class PlayStream extends AppCompatActivity {
 	}
 	
 	public void ShowCameraControls(){
-		View Viewtoolbar=(View) findViewById(R.id.Viewtoolbar);   
+		View Viewtoolbar=findViewById(R.id.Viewtoolbar);   
 		Viewtoolbar.setY(videoView.getHeight() - Viewtoolbar.getHeight());
 		Viewtoolbar.getBackground().setAlpha(90);
 		Viewtoolbar.setVisibility(View.VISIBLE);
@@ -1100,7 +1093,7 @@ public class PlayStream extends AppCompatActivity {
 	}
 	
 	public void HideCameraControls(){
-		View Viewtoolbar=(View) findViewById(R.id.Viewtoolbar);
+		View Viewtoolbar=findViewById(R.id.Viewtoolbar);
 		Viewtoolbar.setVisibility(View.INVISIBLE);
          
 		FrameLayout btnResizeWrap = (FrameLayout) findViewById(R.id.btnResizeWrap);
