@@ -1272,10 +1272,10 @@ public class PlayStream extends AppCompatActivity {
 	    	String ReturnedString="problem";
 	          
 	       try {
-               String U1encrypted =  Base64.encodeToString(Password.getBytes("UTF-8"), Base64.DEFAULT).replace("\n", "");
+               String PasswordBase64 =  Base64.encodeToString(Password.getBytes("UTF-8"), Base64.DEFAULT).replace("\n", "");
                List<NameValuePair> params = new ArrayList<NameValuePair>(2);
                params.add(new BasicNameValuePair("u1", FileNameOrRTMP));
-               params.add(new BasicNameValuePair("u2", U1encrypted));
+               params.add(new BasicNameValuePair("u2", PasswordBase64));
                params.add(new BasicNameValuePair("u3", Username));
                HttpParams httpParams = new BasicHttpParams();
     		   HttpConnectionParams.setConnectionTimeout(httpParams, 4000);
