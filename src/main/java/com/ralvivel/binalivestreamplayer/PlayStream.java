@@ -518,7 +518,7 @@ public class PlayStream extends AppCompatActivity {
 									headphoneIcon.setX((videoView.getWidth()/2)-(headphoneIcon.getWidth()/2));
 									
 									retValue = true;
-								} else if( what==901)  { 
+								} else if( what == MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED)  { 
 									progress.dismiss();
 									OptionDialog.dismiss();
 								}
