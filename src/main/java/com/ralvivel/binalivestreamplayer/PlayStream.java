@@ -639,7 +639,7 @@ public class PlayStream extends AppCompatActivity {
 	FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) findViewById(R.id.vitamio_player).getLayoutParams();
 		
 	videoParams.width=metrics.widthPixels;
-	videoParams.height =metrics.heightPixels+ (-((metrics.heightPixels/100)*7));
+	videoParams.height =metrics.heightPixels - (metrics.heightPixels/100)*7;
 
 	FrameLayout fLayout =(FrameLayout) findViewById(R.id.FrameLayout);
 	fLayout.setLayoutParams(videoParams);
@@ -652,7 +652,7 @@ public class PlayStream extends AppCompatActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
 		
-		videoParams.height=metrics.heightPixels+ (-((metrics.heightPixels/100)*7));
+		videoParams.height=metrics.heightPixels - (metrics.heightPixels/100)*7;
 		
 			double heightChangeRatio = (((double)videoParams.height-(double)orginalVideoHeightByDeviceScreenWidth)/(((videoParams.height+orginalVideoHeightByDeviceScreenWidth)/2))*100);
 			videoParams.width = videoParams.height + videoParams.height/100*(int)(7+heightChangeRatio); 
